@@ -1,0 +1,209 @@
+package com.quadenia;
+
+import android.app.ProgressDialog;
+import android.icu.text.SimpleDateFormat;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.quadenia.Matches.Upcoming_Utilities.Adapter;
+import com.quadenia.Matches.Upcoming_Utilities.Model;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists matches still ahead, read from the same schedule feed as Recent and kept in feed order.
+ */
+public class Upcoming extends AppCompatActivity {
+    /**
+     * Member Variables
+     */
+    RecyclerView recyclerView;
+    String scheduleUrl = "http://synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json";
+    List<Model> upcomingMatches;
+    ProgressDialog progressDialog;
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        /**
+         * All the Activities Components are initialized
+         */
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_upcoming);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); //adding back button on the activity header bar
+        recyclerView = findViewById(R.id.recycler);
+        AdView mAdView = findViewById(R.id.ad);
+        mAdView.loadAd(new AdRequest.Builder().build());
+
+        /**
+         * since all activities have to be executed on the Android UI Thread, if there is a long operation which takes time
+         * it is executed on a new thread ensuring the UI does not freeze up
+         */
+        Init init = new Init();
+        // onCreate always runs on the main thread, so run() always executes on a single-thread
+        // executor. The Thread subclass serves only as a Runnable.
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) //check if current thread is on UI thread
+            Executors.newSingleThreadExecutor().execute(init); //creating a new thread and executing on the new thread
+
+        /**
+         * A Loading Dialog is displayed it is removed when Loading complete
+         */
+        progressDialog = new ProgressDialog(this);
+        // Assigned after the download starts; onResponse still finds it set because Volley posts
+        // responses to the main thread. Not cancelable, so only dismiss() below closes it.
+        progressDialog.setMessage("Loading Data, Please Wait.");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    /**
+     * This is where the data is downloaded
+     * This is the class that contains the method to download the data.
+     */
+    public class Init extends Thread {
+        @Override
+        public void run() {
+            /**
+             * setting priority so that other operations are not left to wait
+             */
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND); //setting priority so that other operations are not left to wait
+
+            /**
+             * Initializing the Volley Request to fetch JSON
+             */
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, scheduleUrl, null, new Response.Listener<JSONObject>() {
+                // Delivered on the main thread, so recyclerView and the dialog are touched
+                // directly. A JSONException or ParseException ends the loop before the adapter is
+                // set.
+                @Override
+                public void onResponse(JSONObject response) {
+                    try {
+                        upcomingMatches = new ArrayList<>();
+                        JSONArray matchArray = response.getJSONArray("matches"); //loading array
+
+                        /**
+                         * iterating through the array and selecting the match which are to be played and adding them to the match list
+                         */
+                        for (int i = 0; i < matchArray.length(); i++) {
+                            JSONObject object = matchArray.getJSONObject(i);
+                            Model matchItem = new Model();
+                            // android.icu.text.SimpleDateFormat needs API level 24 or higher.
+                            // Month abbreviations follow the device locale, and the parsed date is
+                            // midnight at the start of that day.
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
+                            Date matchDate = simpleDateFormat.parse(object.getString("dt"));
+                            // Only days still ahead pass. A match dated today is already past its
+                            // midnight, so it is excluded here and appears in Recent instead.
+                            if (!object.getString("srs_category").contains("1") && new Date().before(matchDate)) {
+                                matchItem.id = object.getString("matchid");
+                                matchItem.date = object.getString("dt");
+                                matchItem.time = object.getString("strttm");
+                                matchItem.city = object.getString("vnu");
+                                matchItem.match_no = object.getString("desc");
+                                String description = object.getString("desc");
+                                // desc must contain " vs", "vs " and a comma after the second
+                                // name, or substring throws. For "Team A vs Team B, 3rd Match"
+                                // this gives "Team A" (0 to 6) and "Team B" (10 to the comma at
+                                // 16).
+                                matchItem.team_1 = description.substring(0, description.indexOf(" vs"));
+                                matchItem.team_2 = description.substring(description.indexOf("vs ") + 3, description.indexOf(","));
+                                matchItem.series_id = object.getString("seriesid");
+                                matchItem.team_1_id = object.getString("team1");
+                                matchItem.team_2_id = object.getString("team2");
+                                String seriesId = object.getString("seriesid");
+                                JSONArray seriesArray = response.getJSONArray("series");
+                                for (int k = 0; k < seriesArray.length(); k++) {
+                                    JSONObject seriesObject = seriesArray.getJSONObject(k);
+                                    // This is a whole-string regex match with seriesId as the
+                                    // pattern. The last matching series sets the name; if none
+                                    // matches, series_name keeps its default.
+                                    if (seriesObject.getString("id").matches(seriesId))
+                                        matchItem.series_name = seriesObject.getString("name");
+                                }
+                                // Added in feed order; unlike Recent, this list is not reversed.
+                                upcomingMatches.add(matchItem);
+                            }
+                        }
+                        /**
+                         * Initializing Matches Adapter
+                         */
+                        Adapter adapter = new Adapter(upcomingMatches, getApplicationContext());
+
+                        /**
+                         * Initializing The Linear Layout Manager
+                         */
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+
+                        /**
+                         * Initializing all components in the recycler view
+                         */
+                        recyclerView.setNestedScrollingEnabled(false);
+                        recyclerView.setLayoutManager(layoutManager);
+                        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView.setAdapter(adapter);
+                        adapter.notifyDataSetChanged();
+
+                        /**
+                         * Loading Animation from Anim Folder
+                         * Starts Animation on Layout after it is populated with Data
+                         */
+                        final Animation cardAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+                        recyclerView.startAnimation(cardAnim);
+
+                        /**
+                         * Removing Progress Dialog after Loading
+                         */
+                        progressDialog.dismiss();
+                    } catch (JSONException e) {
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            });
+
+            // The request is queued from the executor thread, but Volley delivers onResponse on
+            // the main thread.
+            Volley.newRequestQueue(getApplicationContext()).add(request);  //adding to SERVER REQUEST QUEUE
+        }
+    }
+}
