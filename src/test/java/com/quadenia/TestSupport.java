@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -72,7 +73,7 @@ final class TestSupport {
             }
         };
         FirebaseDatabase.getInstance().getReference(path).addValueEventListener(listener);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         FirebaseDatabase.getInstance().getReference(path).removeEventListener(listener);
         return value[0];
     }
