@@ -9,10 +9,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -41,15 +39,12 @@ public class UnpackAars {
                 "-M", manifest.toString(), "-I", "/usr/share/android-framework-res/framework-res.apk",
                 "-S", base.resolve("src/main/res").toString()));
         List<String> packages = new ArrayList<>();
-        Set<String> mainAars = new HashSet<>();
         for (String scope : Arrays.asList("main", "test")) {
             File[] aars = target.resolve("aar").resolve(scope).toFile().listFiles();
             if (aars == null) continue;
             Arrays.sort(aars);
             Path classes = target.resolve(scope.equals("main") ? "classes" : "test-classes");
             for (File aar : aars) {
-                if (scope.equals("main")) mainAars.add(aar.getName());
-                else if (mainAars.contains(aar.getName())) continue;
                 Path exploded = target.resolve("aar/exploded").resolve(aar.getName());
                 unzip(Files.newInputStream(aar.toPath()), exploded, false);
                 List<Path> jars = new ArrayList<>();
