@@ -2,11 +2,7 @@ package com.quadenia;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -44,22 +40,12 @@ public class MatchesTest {
                 + "{\"id\":\"40\",\"name\":\"Series 4\"},{\"id\":\"50\",\"name\":\"Series 5\"}]}");
     }
 
-    private static List<String> rows(AppCompatActivity activity) throws InterruptedException {
-        final RecyclerView recycler = activity.findViewById(R.id.recycler);
-        TestSupport.waitUntil(() -> recycler.getAdapter() != null);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 5000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < recycler.getChildCount(); i++) rows.add(TestSupport.texts(recycler.getChildAt(i)));
-        return rows;
-    }
-
     @Test
     public void upcomingListsMatchesAheadInFeedOrder() throws Exception {
         Upcoming upcoming = Robolectric.buildActivity(Upcoming.class).setup().get();
         assertEquals(List.of(
                 "South Africa vs New Zealand|Series 4|South Africa vs New Zealand, 3rd Match|" + day(1) + "|10:00|Venue 4",
-                "Sri Lanka vs Bangladesh|Series 5|Sri Lanka vs Bangladesh, 4th Match|" + day(2) + "|10:00|Venue 5"), rows(upcoming));
+                "Sri Lanka vs Bangladesh|Series 5|Sri Lanka vs Bangladesh, 4th Match|" + day(2) + "|10:00|Venue 5"), TestSupport.rows(upcoming.findViewById(R.id.recycler)));
     }
 
     @Test
@@ -67,6 +53,6 @@ public class MatchesTest {
         Recent recent = Robolectric.buildActivity(Recent.class).setup().get();
         assertEquals(List.of(
                 "England vs Pakistan|Series 3|England vs Pakistan, 2nd Match|Not Declared",
-                "India vs Australia|Series 1|India vs Australia, 1st Match|India won"), rows(recent));
+                "India vs Australia|Series 1|India vs Australia, 1st Match|India won"), TestSupport.rows(recent.findViewById(R.id.recycler)));
     }
 }

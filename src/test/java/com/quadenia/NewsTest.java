@@ -14,6 +14,7 @@ import com.quadenia.Home_Fragments.News.Details;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +33,8 @@ public class NewsTest {
                 + "{\"id\":\"8\",\"title\":\"Century\",\"summary\":\"A fine knock\",\"timestamp\":\"" + (now - 3 * 86400) + "\",\"image\":\"8.jpg\"}]}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity).getNextStartedActivity();
-        final RecyclerView recycler = activity.findViewById(R.id.recycler);
-        TestSupport.waitUntil(() -> recycler.getAdapter() != null);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 1000, 5000);
-        assertEquals("Rain stops play|No result|2 hours ago", TestSupport.texts(recycler.getChildAt(0)));
-        assertEquals("Century|A fine knock|3 days ago", TestSupport.texts(recycler.getChildAt(1)));
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
+        assertEquals(List.of("Rain stops play|No result|2 hours ago", "Century|A fine knock|3 days ago"), TestSupport.rows(recycler));
 
         recycler.getChildAt(1).findViewById(R.id.main_layout).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -76,6 +78,18 @@ final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         FirebaseDatabase.getInstance().getReference(path).removeEventListener(listener);
         return value[0];
+    }
+
+    /**
+     * Waits for the list's adapter, lays the list out and gives each row's texts.
+     */
+    static List<String> rows(final RecyclerView recycler) throws InterruptedException {
+        waitUntil(() -> recycler.getAdapter() != null);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1000, 5000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) rows.add(texts(recycler.getChildAt(i)));
+        return rows;
     }
 
     /**
