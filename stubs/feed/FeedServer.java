@@ -20,7 +20,7 @@ public class FeedServer {
     /**
      * Starts a server for the folder and sets http.proxyHost and http.proxyPort to it.
      */
-    public static HttpServer proxyTo(Path folder) throws IOException {
+    public static void proxyTo(Path folder) throws IOException {
         final Path root = folder.toAbsolutePath().normalize();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
@@ -40,6 +40,5 @@ public class FeedServer {
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        return server;
     }
 }

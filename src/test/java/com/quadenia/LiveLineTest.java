@@ -55,9 +55,10 @@ public class LiveLineTest {
     }
 
     /**
-     * A chase: team 1 has 90 for 3 in 12.3 of 20 overs, needing 150.
+     * A chase: team 1 has 90 for 3 in 12.3 of 20 overs, needing 150; more key and value pairs are
+     * added to it.
      */
-    private static Map<String, Object> chase() {
+    private static Map<String, Object> chase(String... more) {
         String[] pairs = {"team_strike", "team_1", "team_1", "India", "team_2", "Australia", "team_1_runs", "90",
                 "team_1_wickets", "3", "team_1_overs", "12.3", "total_overs", "20", "target", "150",
                 "batsmen_strike", "player_1", "batsmen_1_name", "Kohli", "batsmen_1_runs", "45", "batsmen_1_balls", "30",
@@ -65,6 +66,7 @@ public class LiveLineTest {
                 "live_line", "BALL", "session_2", "120", "ballx", "90", "extra_text", "", "ad", ""};
         Map<String, Object> data = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) data.put(pairs[i], pairs[i + 1]);
+        for (int i = 0; i < more.length; i += 2) data.put(more[i], more[i + 1]);
         return data;
     }
 
@@ -142,12 +144,9 @@ public class LiveLineTest {
 
     @Test
     public void matchInfoShowsDetailsAndTheBundledLogoForAnEmptyOne() throws Exception {
-        Map<String, Object> data = chase();
-        String[] pairs = {"nickname_1", "IND", "nickname_2", "AUS", "match_no", "3rd T20", "series", "Tour", "stadium", "Eden Gardens",
+        liveLine.setValue(chase("nickname_1", "IND", "nickname_2", "AUS", "match_no", "3rd T20", "series", "Tour", "stadium", "Eden Gardens",
                 "city", "Kolkata", "date", "Dec 16", "time", "19:00", "team_1_squad", "Kohli, Rohit", "team_2_squad", "Smith, Starc",
-                "team_1_logo", "", "team_2_logo", "http://img.example.org/aus.png"};
-        for (int i = 0; i < pairs.length; i += 2) data.put(pairs[i], pairs[i + 1]);
-        liveLine.setValue(data);
+                "team_1_logo", "", "team_2_logo", "http://img.example.org/aus.png"));
         final View view = show(R.id.match_info_button);
         assertEquals("IND|AUS|3rd T20|Tour|Eden Gardens|Kolkata|Dec 16|19:00|India Squad :|Kohli, Rohit|Australia Squad :|Smith, Starc",
                 TestSupport.texts(view));
