@@ -57,7 +57,7 @@ public class NewsTest {
         assertEquals("Final tonight", title.getText().toString());
         assertEquals(new SimpleDateFormat("EEE, dd MMM yyyy \u00b7 hh:mm a").format(new Date(1600000000000L)),
                 ((TextView) details.findViewById(R.id.time)).getText().toString());
-        assertEquals("First\n\nSecond\n\n", ((TextView) details.findViewById(R.id.content)).getText().toString());
+        assertEquals("lead\n\nFirst\n\nSecond\n\n", ((TextView) details.findViewById(R.id.content)).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -189,12 +189,11 @@ public class Details extends AppCompatActivity {
 
                 }
 
-                // The first content entry is skipped
                 JSONArray content = object.getJSONArray("content");
-                for(int i = 1; i < content.length(); i++){
+                for(int i = 0; i < content.length(); i++){
                     JSONObject obj = content.getJSONObject(i);
-                    // The text is appended, never replaced. Each remaining entry is followed by a
-                    // blank line.
+                    // The text is appended, never replaced. Each entry is followed by a blank
+                    // line.
                     contentView.append(obj.getString("content")+"\n\n");
                 }
 
