@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -64,6 +66,10 @@ public class PollTest {
         assertEquals("Australia", text(R.id.team_2_logo));
         assertEquals(10f, slice(0), 0f);
         assertEquals(5f, slice(1), 0f);
+        View screen = poll.getWindow().getDecorView();
+        screen.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        for (int id : new int[] {R.id.team_1_logo, R.id.team_2_logo, R.id.poll}) assertTrue(poll.findViewById(id).getHeight() > 0);
 
         polls.child("team_1_result").setValue(12);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

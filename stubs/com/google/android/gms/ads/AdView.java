@@ -14,6 +14,14 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /**
+     * Takes no room, as a banner with no ad loaded.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void loadAd(AdRequest request) {
     }
 }
