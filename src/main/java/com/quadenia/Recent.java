@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -48,6 +50,7 @@ public class Recent extends AppCompatActivity {
     ProgressDialog progressDialog;
     String scheduleUrl = "http://synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json";
     List<Model> matches;
+    RequestQueue queue;
 
     @Override
     public void onBackPressed() {
@@ -73,8 +76,11 @@ public class Recent extends AppCompatActivity {
         Init init = new Init();
         // onCreate always runs on the main thread, so this check always holds and run() executes
         // on a single-thread executor. Here the Thread subclass serves only as a Runnable.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread()) //check if current thread is on UI thread
-            Executors.newSingleThreadExecutor().execute(init); //creating a new thread and executing on the new thread
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) { //check if current thread is on UI thread
+            ExecutorService executor = Executors.newSingleThreadExecutor(); //creating a new thread and executing on the new thread
+            executor.execute(init);
+            executor.shutdown(); // the thread ends once init has run
+        }
 
         /**
          * A Loading Dialog is displayed it is removed when Loading complete
@@ -85,9 +91,19 @@ public class Recent extends AppCompatActivity {
         // point.
         progressDialog.setMessage("Loading Data, Please Wait.");
         progressDialog.setCancelable(false);
-        // Not cancelable, so only the dismiss() in onResponse closes it.
+        // Not cancelable, so only the dismiss() in onResponse or onErrorResponse closes it.
         progressDialog.show();
 
+    }
+
+    /**
+     * The request queue's threads are stopped with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null)
+            queue.stop();
     }
 
     @Override
@@ -113,8 +129,7 @@ public class Recent extends AppCompatActivity {
              */
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, scheduleUrl, null, new Response.Listener<JSONObject>() {
                 // Delivered on the main thread, which is why recyclerView and the dialog are
-                // touched directly. A JSONException or ParseException ends the whole loop before
-                // the adapter is set.
+                // touched directly. A response without the matches array is not listed.
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -125,45 +140,51 @@ public class Recent extends AppCompatActivity {
                          * iterating through the array and selecting the match which have completed and adding them to the match list
                          */
                         for (int i = 0; i < matchArray.length(); i++) {
-                            JSONObject object = matchArray.getJSONObject(i);
-                            Model matchItem = new Model();
-                            // Month abbreviations are parsed in the device's default locale. The
-                            // date carries no time, so it stands for midnight at the start of that
-                            // day.
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
-                            Date matchDate = simpleDateFormat.parse(object.getString("dt"));
-                            // Keeps entries whose srs_category has no '1' in it and whose day has
-                            // begun. Because the date is midnight, a match dated today already
-                            // counts here, while Upcoming leaves it out.
-                            if (!object.getString("srs_category").contains("1") && new Date().after(matchDate)) {
-                                matchItem.id = object.getString("matchid");
-                                matchItem.match_no = object.getString("desc");
-                                String temp = object.getString("result");
-                                // matches("") is true only for an empty string.
-                                if (temp.matches(""))
-                                    temp = "Not Declared";
-                                matchItem.result = temp;
-                                String description = object.getString("desc");
-                                // desc must contain " vs", "vs " and a comma after the second
-                                // name, or substring throws. For "Team A vs Team B, 3rd Match", "
-                                // vs" at 6 gives "Team A". Reading from 7+3=10 up to the comma at
-                                // 16 gives "Team B".
-                                matchItem.team_1 = description.substring(0, description.indexOf(" vs"));
-                                matchItem.team_2 = description.substring(description.indexOf("vs ") + 3, description.indexOf(","));
-                                matchItem.series_id = object.getString("seriesid");
-                                matchItem.team_1_id = object.getString("team1");
-                                matchItem.team_2_id = object.getString("team2");
-                                String seriesId = object.getString("seriesid");
-                                JSONArray seriesArray = response.getJSONArray("series");
-                                for (int k = 0; k < seriesArray.length(); k++) {
-                                    JSONObject seriesObject = seriesArray.getJSONObject(k);
-                                    // This is a whole-string regex match with seriesId as the
-                                    // pattern. If several series match, the last name wins; if
-                                    // none matches, series_name keeps its default.
-                                    if (seriesObject.getString("id").matches(seriesId))
-                                        matchItem.series_name = seriesObject.getString("name");
+                            // An entry that lacks a field, has a date in another form or a desc
+                            // without the team separators is left out; the others still load.
+                            try {
+                                JSONObject object = matchArray.getJSONObject(i);
+                                Model matchItem = new Model();
+                                // Month abbreviations are parsed in English, as the feed writes
+                                // them. The date carries no time, so it stands for midnight at the
+                                // start of that day.
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
+                                Date matchDate = simpleDateFormat.parse(object.getString("dt"));
+                                // Keeps entries whose srs_category has no '1' in it and whose day has
+                                // begun. Because the date is midnight, a match dated today already
+                                // counts here, while Upcoming leaves it out.
+                                if (!object.getString("srs_category").contains("1") && new Date().after(matchDate)) {
+                                    matchItem.id = object.getString("matchid");
+                                    matchItem.match_no = object.getString("desc");
+                                    String temp = object.getString("result");
+                                    // matches("") is true only for an empty string.
+                                    if (temp.matches(""))
+                                        temp = "Not Declared";
+                                    matchItem.result = temp;
+                                    String description = object.getString("desc");
+                                    // desc must contain " vs", "vs " and a comma after the second
+                                    // name, or substring throws and the entry is left out. For
+                                    // "Team A vs Team B, 3rd Match", " vs" at 6 gives "Team A".
+                                    // Reading from 7+3=10 up to the comma at 16 gives "Team B".
+                                    matchItem.team_1 = description.substring(0, description.indexOf(" vs"));
+                                    matchItem.team_2 = description.substring(description.indexOf("vs ") + 3, description.indexOf(","));
+                                    matchItem.series_id = object.getString("seriesid");
+                                    matchItem.team_1_id = object.getString("team1");
+                                    matchItem.team_2_id = object.getString("team2");
+                                    String seriesId = object.getString("seriesid");
+                                    JSONArray seriesArray = response.getJSONArray("series");
+                                    for (int k = 0; k < seriesArray.length(); k++) {
+                                        JSONObject seriesObject = seriesArray.getJSONObject(k);
+                                        // This is a whole-string regex match with seriesId as the
+                                        // pattern. If several series match, the last name wins; if
+                                        // none matches, series_name keeps its default.
+                                        if (seriesObject.getString("id").matches(seriesId))
+                                            matchItem.series_name = seriesObject.getString("name");
+                                    }
+                                    matches.add(matchItem);
                                 }
-                                matches.add(matchItem);
+                            } catch (JSONException | ParseException | StringIndexOutOfBoundsException e) {
+                                e.printStackTrace();
                             }
                         }
 
@@ -201,17 +222,18 @@ public class Recent extends AppCompatActivity {
                          */
                         progressDialog.dismiss();
                     } catch (JSONException e) {
-                    } catch (ParseException e) {
-                        e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                 }
             });
 
-            Volley.newRequestQueue(getApplicationContext()).add(request); //adding to SERVER REQUEST QUEUE
+            queue = Volley.newRequestQueue(getApplicationContext());
+            queue.add(request); //adding to SERVER REQUEST QUEUE
         }
     }
 }

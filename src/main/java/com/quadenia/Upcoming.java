@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -45,6 +47,7 @@ public class Upcoming extends AppCompatActivity {
     RecyclerView recyclerView;
     String scheduleUrl = "http://synd.cricbuzz.com/cbzandroid/2.0/sch_calendar.json";
     List<Model> upcomingMatches;
+    RequestQueue queue;
     ProgressDialog progressDialog;
 
     @Override
@@ -71,18 +74,31 @@ public class Upcoming extends AppCompatActivity {
         Init init = new Init();
         // onCreate always runs on the main thread, so run() always executes on a single-thread
         // executor. The Thread subclass serves only as a Runnable.
-        if (Looper.getMainLooper().getThread() == Thread.currentThread()) //check if current thread is on UI thread
-            Executors.newSingleThreadExecutor().execute(init); //creating a new thread and executing on the new thread
+        if (Looper.getMainLooper().getThread() == Thread.currentThread()) { //check if current thread is on UI thread
+            ExecutorService executor = Executors.newSingleThreadExecutor(); //creating a new thread and executing on the new thread
+            executor.execute(init);
+            executor.shutdown(); // the thread ends once init has run
+        }
 
         /**
          * A Loading Dialog is displayed it is removed when Loading complete
          */
         progressDialog = new ProgressDialog(this);
         // Assigned after the download starts; onResponse still finds it set because Volley posts
-        // responses to the main thread. Not cancelable, so only dismiss() below closes it.
+        // responses to the main thread. Not cancelable, so only the dismiss() calls below close it.
         progressDialog.setMessage("Loading Data, Please Wait.");
         progressDialog.setCancelable(false);
         progressDialog.show();
+    }
+
+    /**
+     * The request queue's threads are stopped with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null)
+            queue.stop();
     }
 
     @Override
@@ -108,8 +124,7 @@ public class Upcoming extends AppCompatActivity {
              */
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, scheduleUrl, null, new Response.Listener<JSONObject>() {
                 // Delivered on the main thread, so recyclerView and the dialog are touched
-                // directly. A JSONException or ParseException ends the loop before the adapter is
-                // set.
+                // directly. A response without the matches array is not listed.
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -120,43 +135,49 @@ public class Upcoming extends AppCompatActivity {
                          * iterating through the array and selecting the match which are to be played and adding them to the match list
                          */
                         for (int i = 0; i < matchArray.length(); i++) {
-                            JSONObject object = matchArray.getJSONObject(i);
-                            Model matchItem = new Model();
-                            // android.icu.text.SimpleDateFormat needs API level 24 or higher.
-                            // Month abbreviations follow the device locale, and the parsed date is
-                            // midnight at the start of that day.
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.getDefault());
-                            Date matchDate = simpleDateFormat.parse(object.getString("dt"));
-                            // Only days still ahead pass. A match dated today is already past its
-                            // midnight, so it is excluded here and appears in Recent instead.
-                            if (!object.getString("srs_category").contains("1") && new Date().before(matchDate)) {
-                                matchItem.id = object.getString("matchid");
-                                matchItem.date = object.getString("dt");
-                                matchItem.time = object.getString("strttm");
-                                matchItem.city = object.getString("vnu");
-                                matchItem.match_no = object.getString("desc");
-                                String description = object.getString("desc");
-                                // desc must contain " vs", "vs " and a comma after the second
-                                // name, or substring throws. For "Team A vs Team B, 3rd Match"
-                                // this gives "Team A" (0 to 6) and "Team B" (10 to the comma at
-                                // 16).
-                                matchItem.team_1 = description.substring(0, description.indexOf(" vs"));
-                                matchItem.team_2 = description.substring(description.indexOf("vs ") + 3, description.indexOf(","));
-                                matchItem.series_id = object.getString("seriesid");
-                                matchItem.team_1_id = object.getString("team1");
-                                matchItem.team_2_id = object.getString("team2");
-                                String seriesId = object.getString("seriesid");
-                                JSONArray seriesArray = response.getJSONArray("series");
-                                for (int k = 0; k < seriesArray.length(); k++) {
-                                    JSONObject seriesObject = seriesArray.getJSONObject(k);
-                                    // This is a whole-string regex match with seriesId as the
-                                    // pattern. The last matching series sets the name; if none
-                                    // matches, series_name keeps its default.
-                                    if (seriesObject.getString("id").matches(seriesId))
-                                        matchItem.series_name = seriesObject.getString("name");
+                            // An entry that lacks a field, has a date in another form or a desc
+                            // without the team separators is left out; the others still load.
+                            try {
+                                JSONObject object = matchArray.getJSONObject(i);
+                                Model matchItem = new Model();
+                                // android.icu.text.SimpleDateFormat needs API level 24 or higher.
+                                // Month abbreviations are English, as the feed writes them, and
+                                // the parsed date is midnight at the start of that day.
+                                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM dd,yyyy", Locale.ENGLISH);
+                                Date matchDate = simpleDateFormat.parse(object.getString("dt"));
+                                // Only days still ahead pass. A match dated today is already past its
+                                // midnight, so it is excluded here and appears in Recent instead.
+                                if (!object.getString("srs_category").contains("1") && new Date().before(matchDate)) {
+                                    matchItem.id = object.getString("matchid");
+                                    matchItem.date = object.getString("dt");
+                                    matchItem.time = object.getString("strttm");
+                                    matchItem.city = object.getString("vnu");
+                                    matchItem.match_no = object.getString("desc");
+                                    String description = object.getString("desc");
+                                    // desc must contain " vs", "vs " and a comma after the second
+                                    // name, or substring throws and the entry is left out. For
+                                    // "Team A vs Team B, 3rd Match" this gives "Team A" (0 to 6)
+                                    // and "Team B" (10 to the comma at 16).
+                                    matchItem.team_1 = description.substring(0, description.indexOf(" vs"));
+                                    matchItem.team_2 = description.substring(description.indexOf("vs ") + 3, description.indexOf(","));
+                                    matchItem.series_id = object.getString("seriesid");
+                                    matchItem.team_1_id = object.getString("team1");
+                                    matchItem.team_2_id = object.getString("team2");
+                                    String seriesId = object.getString("seriesid");
+                                    JSONArray seriesArray = response.getJSONArray("series");
+                                    for (int k = 0; k < seriesArray.length(); k++) {
+                                        JSONObject seriesObject = seriesArray.getJSONObject(k);
+                                        // This is a whole-string regex match with seriesId as the
+                                        // pattern. The last matching series sets the name; if none
+                                        // matches, series_name keeps its default.
+                                        if (seriesObject.getString("id").matches(seriesId))
+                                            matchItem.series_name = seriesObject.getString("name");
+                                    }
+                                    // Added in feed order; unlike Recent, this list is not reversed.
+                                    upcomingMatches.add(matchItem);
                                 }
-                                // Added in feed order; unlike Recent, this list is not reversed.
-                                upcomingMatches.add(matchItem);
+                            } catch (JSONException | ParseException | StringIndexOutOfBoundsException e) {
+                                e.printStackTrace();
                             }
                         }
                         /**
@@ -191,19 +212,20 @@ public class Upcoming extends AppCompatActivity {
                          */
                         progressDialog.dismiss();
                     } catch (JSONException e) {
-                    } catch (ParseException e) {
-                        e.printStackTrace();
+                        progressDialog.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                 }
             });
 
             // The request is queued from the executor thread, but Volley delivers onResponse on
             // the main thread.
-            Volley.newRequestQueue(getApplicationContext()).add(request);  //adding to SERVER REQUEST QUEUE
+            queue = Volley.newRequestQueue(getApplicationContext());
+            queue.add(request);  //adding to SERVER REQUEST QUEUE
         }
     }
 }
