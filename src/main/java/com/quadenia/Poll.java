@@ -20,6 +20,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
@@ -45,10 +46,13 @@ public class Poll extends AppCompatActivity {
     private PieChartView chart;
     private PieChartData data;
     /**
-     * Counts are kept as the text read from the database. getData and the submit handler parse
-     * them, so both must hold numbers by the time either runs.
+     * Counts are kept as the text read from the database; getData parses them.
      */
     String team1Name = "", team2Name = "", team1Votes = "", team2Votes = "";
+    /**
+     * Follows the "Polls" node from onCreate until the activity is destroyed.
+     */
+    ValueEventListener pollListener;
 
     /**
      * Method to Check What to be displayed and forwarded to PieChart
@@ -58,9 +62,14 @@ public class Poll extends AppCompatActivity {
         // and 1 back to the teams by this order.
         List<SliceValue> pieData = new ArrayList<>();
         // Float.parseFloat throws NumberFormatException unless the text is a number. Examples are
-        // the empty initial value, or the text "null" that a missing child produces.
-        pieData.add(new SliceValue(Float.parseFloat(team1Votes), getResources().getColor(R.color.glow_blue)).setLabel(team1Name + " (" + team1Votes + " Polls)"));
-        pieData.add(new SliceValue(Float.parseFloat(team2Votes), getResources().getColor(R.color.blue_white)).setLabel(team2Name + " (" + team2Votes + " Polls)"));
+        // the empty initial value, or the text "null" that a missing child produces; the chart
+        // then keeps what it showed.
+        try {
+            pieData.add(new SliceValue(Float.parseFloat(team1Votes), getResources().getColor(R.color.glow_blue)).setLabel(team1Name + " (" + team1Votes + " Polls)"));
+            pieData.add(new SliceValue(Float.parseFloat(team2Votes), getResources().getColor(R.color.blue_white)).setLabel(team2Name + " (" + team2Votes + " Polls)"));
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         data = new PieChartData(pieData);
         data.setHasLabels(true);
@@ -164,7 +173,7 @@ public class Poll extends AppCompatActivity {
          * Retrieval and handling of data
          * Stuff to be Done After fetching
          */
-        reference.addValueEventListener(new ValueEventListener() {  //Retrieval and handling of data
+        pollListener = reference.addValueEventListener(new ValueEventListener() {  //Retrieval and handling of data
 
             // Runs for the first read and again on every later change under Polls, so the texts
             // and chart follow other users' votes. A missing child gives null, which the + ""
@@ -201,21 +210,26 @@ public class Poll extends AppCompatActivity {
                 if (!(team1Radio.isChecked() || team2Radio.isChecked()))
                     Toast.makeText(getApplicationContext(), "Please Select The Team. !!", Toast.LENGTH_LONG).show();
                 else if (team1Radio.isChecked()) {
-                    // The stored count becomes the last value read plus one. Integer.parseInt
-                    // throws unless team1Votes holds an integer, so a vote depends on a completed
-                    // read.
-                    reference.child("team_1_result").setValue(Integer.parseInt(team1Votes) + 1);
+                    // The stored count is raised by one where it lands, so votes cast at the same
+                    // time all count, and no read has to complete first.
+                    reference.child("team_1_result").setValue(ServerValue.increment(1));
                     getData();
                     Toast.makeText(getApplicationContext(), "Thanks For Your Poll/Prediction\nYou've Voted To " + team1Name, Toast.LENGTH_LONG).show();
                     finish();
                 } else if (team2Radio.isChecked()) {
-                    reference.child("team_2_result").setValue(Integer.parseInt(team2Votes) + 1);
+                    reference.child("team_2_result").setValue(ServerValue.increment(1));
                     getData();
                     Toast.makeText(getApplicationContext(), "Thanks For Your Poll/Prediction\nYou've Voted To " + team2Name, Toast.LENGTH_LONG).show();
                     finish();
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("Polls").removeEventListener(pollListener);
     }
 
     /**

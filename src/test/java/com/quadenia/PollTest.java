@@ -27,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PollTest {
     private final DatabaseReference polls = FirebaseDatabase.getInstance().getReference("Polls");
+    private ActivityController<Poll> controller;
     private Poll poll;
 
     @Before
@@ -41,7 +43,8 @@ public class PollTest {
         // clock is moved on by hand; otherwise the looper never idles.
         ShadowChoreographer.setPaused(true);
         polls.setValue(Map.of("team_1", "India", "team_2", "Australia", "team_1_result", 10, "team_2_result", 5));
-        poll = Robolectric.buildActivity(Poll.class).setup().get();
+        controller = Robolectric.buildActivity(Poll.class).setup();
+        poll = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -75,6 +78,12 @@ public class PollTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("Polls of India is 12", text(R.id.team_1_result_));
         assertEquals(12f, slice(0), 0f);
+
+        // A closed screen no longer follows the poll.
+        controller.destroy();
+        polls.child("team_1_result").setValue(13);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Polls of India is 12", text(R.id.team_1_result_));
     }
 
     @Test
@@ -85,10 +94,25 @@ public class PollTest {
 
         ((RadioButton) poll.findViewById(R.id.team_2_logo)).setChecked(true);
         poll.findViewById(R.id.submit).performClick();
-        assertEquals(6, TestSupport.read("Polls/team_2_result"));
+        assertEquals(6L, TestSupport.read("Polls/team_2_result"));
         assertEquals(10, TestSupport.read("Polls/team_1_result"));
         assertEquals("Thanks For Your Poll/Prediction\nYou've Voted To Australia", ShadowToast.getTextOfLatestToast());
         assertTrue(poll.isFinishing());
+    }
+
+    @Test
+    public void voteAddsToTheStoredCountBeforeTheFirstReadAndAfterOtherVotes() {
+        // Another user's vote is stored before this screen hears of it.
+        polls.child("team_1_result").setValue(11);
+        ((RadioButton) poll.findViewById(R.id.team_1_logo)).setChecked(true);
+        poll.findViewById(R.id.submit).performClick();
+        assertEquals(12L, TestSupport.read("Polls/team_1_result"));
+
+        Poll early = Robolectric.buildActivity(Poll.class).create().get();
+        assertEquals("", ((TextView) early.findViewById(R.id.team_1_result_)).getText().toString());
+        ((RadioButton) early.findViewById(R.id.team_1_logo)).setChecked(true);
+        early.findViewById(R.id.submit).performClick();
+        assertEquals(13L, TestSupport.read("Polls/team_1_result"));
     }
 
     @Test

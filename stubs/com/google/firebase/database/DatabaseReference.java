@@ -29,11 +29,12 @@ public class DatabaseReference {
     }
 
     /**
-     * Stores the value here (null removes the node) and tells each listener at, above or below
-     * this node.
+     * Stores the value here (null removes the node; an increment adds to what is stored) and tells
+     * each listener at, above or below this node.
      */
     @SuppressWarnings("unchecked")
     public void setValue(Object value) {
+        if (value instanceof ServerValue.Increment) value = ((ServerValue.Increment) value).addTo(FirebaseDatabase.find(database.root, path));
         Object root = FirebaseDatabase.replace(database.root, path, value);
         database.root = root instanceof Map ? (Map<String, Object>) root : new LinkedHashMap<>();
         for (Registration registration : new ArrayList<>(database.registrations)) {
