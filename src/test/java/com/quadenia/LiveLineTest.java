@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.quadenia.Live_Line_Fragments.Live_Line_Fragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,7 +49,7 @@ public class LiveLineTest {
     }
 
     /**
-     * The fragments keep their listeners, so the activity is destroyed to leave them detached.
+     * The activity is destroyed, so that its fragments stop following the node.
      */
     @After
     public void clear() {
@@ -84,31 +87,47 @@ public class LiveLineTest {
         return shadowOf(((ImageView) view.findViewById(R.id.speech)).getDrawable()).getCreatedFromResId();
     }
 
+    /**
+     * On a German device, which writes decimals with a comma.
+     */
     @Test
+    @Config(qualifiers = "de")
     public void liveLineShowsScoreAndDerivedFigures() {
         liveLine.setValue(chase());
         View view = show(R.id.live_line_button);
         assertEquals("90/3", text(view, R.id.score));
         assertEquals("12.3 OVERS", text(view, R.id.overs));
         assertEquals("India vs Australia", text(view, R.id.match_name));
-        assertEquals("7.20", text(view, R.id.crr));
+        assertEquals("7,20", text(view, R.id.crr));
         assertEquals("60", text(view, R.id.req_runs));
         assertEquals("45", text(view, R.id.remaining_balls));
-        assertEquals("8.00", text(view, R.id.rrr));
+        assertEquals("8,00", text(view, R.id.rrr));
         assertEquals("Kohli *", text(view, R.id.batsman_1));
-        assertEquals("150.00", text(view, R.id.batsman_1_sr));
+        assertEquals("150,00", text(view, R.id.batsman_1_sr));
         assertEquals("Rohit", text(view, R.id.batsman_2));
-        assertEquals("125.00", text(view, R.id.batsman_2_sr));
+        assertEquals("125,00", text(view, R.id.batsman_2_sr));
         assertEquals("30", text(view, R.id.runxball_run));
         assertEquals("15", text(view, R.id.runxball_ball));
         assertEquals(View.GONE, view.findViewById(R.id.extra_text).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.rrr_txt).getVisibility());
+
+        // After 12 whole overs, 72 balls are bowled, 18 short of ballx.
+        liveLine.child("team_1_overs").setValue("12");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("18", text(view, R.id.runxball_ball));
 
         // An empty target hides the chase fields.
         liveLine.child("target").setValue("");
         shadowOf(Looper.getMainLooper()).idle();
         for (int id : new int[]{R.id.target, R.id.target_txt, R.id.rrr, R.id.rrr_txt, R.id.req_runs, R.id.req_runs_txt, R.id.remaining_balls, R.id.remaining_balls_txt})
             assertEquals(View.GONE, view.findViewById(id).getVisibility());
+
+        // Refreshed, then left: the screen no longer follows the node.
+        ((Live_Line_Fragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).load();
+        show(R.id.match_info_button);
+        liveLine.child("team_1_runs").setValue("91");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("90/3", text(view, R.id.score));
     }
 
     @Test
@@ -127,6 +146,8 @@ public class LiveLineTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, four.getState());
         float fiftySp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 50, activity.getResources().getDisplayMetrics());
         assertEquals(fiftySp, ((TextView) view.findViewById(R.id.live_line)).getTextSize(), 0.01f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(ShadowMediaPlayer.State.END, four.getState());
 
         view.findViewById(R.id.speech).performClick();
         assertFalse(activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("speech_ISon", true));
@@ -136,6 +157,13 @@ public class LiveLineTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(created, players.size());
         assertEquals("WICKET", text(view, R.id.live_line));
+
+        // A line is compared as text, not as a pattern.
+        liveLine.child("live_line").setValue("*** DRINKS ***");
+        shadowOf(Looper.getMainLooper()).idle();
+        liveLine.child("team_1_runs").setValue("91");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("91/3", text(view, R.id.score));
 
         view.findViewById(R.id.speech).performClick();
         assertTrue(activity.getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).getBoolean("speech_ISon", false));

@@ -27,6 +27,7 @@ public class Info extends Fragment {
 
     TextView matchNo, city, series, stadium, teamOneSquad, teamTwoSquad, teamOneSquadLabel, teamTwoSquadLabel, date, time, nickname1, nickname2;
     ImageView team1Logo, team2Logo;
+    ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,8 +65,8 @@ public class Info extends Fragment {
         DatabaseReference id = it.getReference("Live Line");
 
         // A value listener fires once with the current data and then on every change, until it is
-        // removed.
-        id.addValueEventListener(new ValueEventListener() {
+        // removed, at the latest with the view.
+        listener = id.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -125,5 +126,11 @@ public class Info extends Fragment {
                 Log.w("Firebase DB : ", "Failed to read value.", databaseError.toException());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("Live Line").removeEventListener(listener);
     }
 }

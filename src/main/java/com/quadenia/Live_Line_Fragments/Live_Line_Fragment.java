@@ -28,6 +28,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import java.util.Locale;
+
 import me.grantland.widget.AutofitTextView;
 
 /**
@@ -51,6 +53,10 @@ public class Live_Line_Fragment extends Fragment {
      * the derived rates are computed, and those computations read them.
      */
     String teamRuns, teamOvers, teamWickets, teamName;
+    /**
+     * The listener that load() attached last; it is removed when the view goes.
+     */
+    ValueEventListener listener;
 
     @Nullable
     @Override
@@ -170,13 +176,22 @@ public class Live_Line_Fragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        FirebaseDatabase.getInstance().getReference("Live Line").removeEventListener(listener);
+    }
+
     /**
-     * Attaches a listener to the "Live Line" node. It fires once with the current value and again
-     * on every change, and each call rewrites all views from that one snapshot.
+     * Attaches a listener to the "Live Line" node in place of the one attached before. It fires
+     * once with the current value and again on every change, and each call rewrites all views from
+     * that one snapshot.
      */
     public void load() {
 
-        FirebaseDatabase.getInstance().getReference("Live Line").addValueEventListener(new ValueEventListener() {
+        if (listener != null)
+            FirebaseDatabase.getInstance().getReference("Live Line").removeEventListener(listener);
+        listener = FirebaseDatabase.getInstance().getReference("Live Line").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -187,7 +202,7 @@ public class Live_Line_Fragment extends Fragment {
                 // Sound is chosen only when the line differs from what is on screen. The
                 // comparison must run before liveLine.setText below, or every update would look
                 // unchanged.
-                if (!line.matches(liveLine.getText().toString())) {
+                if (!line.equals(liveLine.getText().toString())) {
 
                     // Any failure while picking or starting a clip is caught here, so the score
                     // update below still runs.
@@ -282,6 +297,13 @@ public class Live_Line_Fragment extends Fragment {
                             }
                             // no sound for lines without a matching clip
                             if (mediaPlayer != null) {
+                                // The player is released once its clip has played.
+                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer player) {
+                                        player.release();
+                                    }
+                                });
                                 mediaPlayer.start();
                             }
 
@@ -465,7 +487,12 @@ public class Live_Line_Fragment extends Fragment {
                     float totalBalls = over * 6 + balls;
                     float crr = Float.parseFloat(teamRuns) * 6.0F / totalBalls;
                     String s = String.format("%.2f", crr);
-                    currentRunRate.setText(s);
+                    // No balls bowled and no runs give NaN, shown as "0.00".
+                    if (s.matches("NaN")) {
+                        currentRunRate.setText("0.00");
+                    } else {
+                        currentRunRate.setText(s);
+                    }
                 } catch (Exception e) {
                     currentRunRate.setText("");
                 }
@@ -499,8 +526,8 @@ public class Live_Line_Fragment extends Fragment {
                     }
                     // Formatting to one decimal removes floating-point residue before the ball
                     // digit is split off. The number of balls left is then whole overs × 6 plus
-                    // that digit.
-                    String s = String.format("%.1f", oversLeft);
+                    // that digit. English formatting writes the point that is looked for.
+                    String s = String.format(Locale.ENGLISH, "%.1f", oversLeft);
                     Double oversLeft1 = Double.valueOf(Double.parseDouble(s));
                     Integer o = oversLeft1.intValue();
                     int index = s.indexOf(".");
@@ -535,7 +562,7 @@ public class Live_Line_Fragment extends Fragment {
                             oversLeft = totalOver - 0.4 - Double.parseDouble(teamOvers);
                         }
 
-                        rrrr = String.format("%.1f", oversLeft);
+                        rrrr = String.format(Locale.ENGLISH, "%.1f", oversLeft);
                     } catch (Exception e) {
                         rrrr = "";
                     }
@@ -575,9 +602,8 @@ public class Live_Line_Fragment extends Fragment {
 
                 try {
                     // Balls bowled are computed from the overs text, for example "12.3" gives 75.
-                    // Overs without a point, such as "12", make the substring call throw, so the
-                    // catch shows the raw ballx value.
-                    int ballx = Double.valueOf(Double.parseDouble(teamOvers)).intValue() * 6 + Integer.parseInt(teamOvers.substring(teamOvers.indexOf(".")).substring(1));
+                    // Overs without a point, such as "12", have no balls of a current over.
+                    int ballx = Double.valueOf(Double.parseDouble(teamOvers)).intValue() * 6 + (teamOvers.contains(".") ? Integer.parseInt(teamOvers.substring(teamOvers.indexOf(".")).substring(1)) : 0);
                     int balls = Integer.parseInt("" + snapshot.child("ballx").getValue()) - ballx;
                     // Balls still to go before ballx. A negative result is shown as blank.
                     if (("" + balls).contains("-")) {
