@@ -2,6 +2,7 @@ package com.quadenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -68,5 +72,15 @@ public class NewsTest {
         TestSupport.waitUntil(() -> !dialog.isShowing());
         assertEquals("", ((TextView) details.findViewById(R.id.title)).getText().toString());
         assertEquals("", ((TextView) details.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void closingDetailsDuringTheDownloadClosesItsDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ActivityController<Details> controller = Robolectric.buildActivity(Details.class, new Intent().putExtra("id", "43")).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        controller.destroy();
+        assertFalse(dialog.isShowing());
     }
 }

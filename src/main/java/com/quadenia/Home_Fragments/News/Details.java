@@ -40,6 +40,7 @@ public class Details extends AppCompatActivity {
     String imageUrl;
     String baseUrl = "http://mapps.cricbuzz.com/cbzios/news/details/";
     Bundle extras;
+    AsyncFetch fetch;
 
     /**
      * Takes epoch milliseconds and formats them in the device's default locale and time zone. It
@@ -237,8 +238,20 @@ public class Details extends AppCompatActivity {
         imageView = (ImageView) findViewById(R.id.image);
 
         // The request URL is the base path followed directly by the news id.
-        new AsyncFetch().execute(baseUrl+newsId);
+        fetch = new AsyncFetch();
+        fetch.execute(baseUrl+newsId);
 
+    }
+
+    /**
+     * A download still running when the screen goes is cancelled and its dialog closed, so its
+     * result never reaches the closed window.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        fetch.cancel(true);
+        fetch.progressDialog.dismiss();
     }
 
     @Override
