@@ -38,7 +38,7 @@ public class MatchesTest {
     }
 
     /**
-     * Besides the listed matches, one entry has no date, one lacks srs_category and two have no
+     * Besides the listed matches, one entry is dated "TBC", one lacks srs_category and two have no
      * comma in desc; each is left out.
      */
     @Before
