@@ -24,7 +24,7 @@ import org.ocpsoft.prettytime.PrettyTime;
 /**
  * Binds each Model to a recycler_news row. Tapping a row opens Details for that item.
  */
-public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
+public class Adapter extends RecyclerView.Adapter<Adapter.MyHolder> {
 
     private List<Model> list;
     private Context context;
@@ -44,7 +44,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     private String getDate(long date) {
         try {
             PrettyTime p = new PrettyTime(Locale.getDefault());
-            return String.valueOf(p.format(new Date(date)));
+            return p.format(new Date(date));
         } catch (Exception e) {
             return "";
         }
@@ -56,7 +56,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     @Override
-    public void onBindViewHolder(MyHoder holder, int position) {
+    public void onBindViewHolder(MyHolder holder, int position) {
 
         final Model model = list.get(position);
 
@@ -73,7 +73,7 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
         try {
             // The timestamp is in seconds, so it is multiplied by 1000 to get milliseconds. A null
             // or non-numeric value leaves the time text as it was.
-            Long date = Long.parseLong(model.timestamp) * 1000;
+            long date = Long.parseLong(model.timestamp) * 1000;
             holder.timeView.setText(getDate(date));
         } catch (Exception e) {
 
@@ -93,29 +93,26 @@ public class Adapter extends RecyclerView.Adapter<Adapter.MyHoder> {
     }
 
     @Override
-    public MyHoder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view;
-        LayoutInflater inflater = LayoutInflater.from(context);
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing false leaves attaching the row to RecyclerView.
-        view = inflater.inflate(R.layout.recycler_news, parent, false);
-        MyHoder hoder = new MyHoder(view);
-        return hoder;
+        View view = LayoutInflater.from(context).inflate(R.layout.recycler_news, parent, false);
+        return new MyHolder(view);
     }
 
-    class MyHoder extends RecyclerView.ViewHolder {
+    class MyHolder extends RecyclerView.ViewHolder {
 
         TextView titleView, timeView, summaryView;
         LinearLayout mainLayout;
         ImageView imageView;
 
-        MyHoder(View itemView) {
+        MyHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.title);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            summaryView = (TextView) itemView.findViewById(R.id.summary);
-            mainLayout = (LinearLayout) itemView.findViewById(R.id.main_layout);
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            titleView = itemView.findViewById(R.id.title);
+            timeView = itemView.findViewById(R.id.time);
+            summaryView = itemView.findViewById(R.id.summary);
+            mainLayout = itemView.findViewById(R.id.main_layout);
+            imageView = itemView.findViewById(R.id.image);
 
         }
     }
