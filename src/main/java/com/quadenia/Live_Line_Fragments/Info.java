@@ -42,31 +42,30 @@ public class Info extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AdView mAdView = (AdView) view.findViewById(R.id.ad);
+        AdView mAdView = view.findViewById(R.id.ad);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        nickname1 = (TextView) view.findViewById(R.id.nickname_1);
-        nickname2 = (TextView) view.findViewById(R.id.nickname_2);
-        team1Logo = (ImageView) view.findViewById(R.id.team_1_logo);
-        team2Logo = (ImageView) view.findViewById(R.id.team_2_logo);
-        matchNo = (TextView) view.findViewById(R.id.match_no);
-        series = (TextView) view.findViewById(R.id.series);
-        stadium = (TextView) view.findViewById(R.id.stadium);
-        city = (TextView) view.findViewById(R.id.city);
-        date = (TextView) view.findViewById(R.id.date);
-        time = (TextView) view.findViewById(R.id.time);
-        teamOneSquad = (TextView) view.findViewById(R.id.team_1_squad);
-        teamTwoSquad = (TextView) view.findViewById(R.id.team_2_squad);
-        teamOneSquadLabel = (TextView) view.findViewById(R.id.team_1_squad_txt);
-        teamTwoSquadLabel = (TextView) view.findViewById(R.id.team_2_squad_txt);
+        nickname1 = view.findViewById(R.id.nickname_1);
+        nickname2 = view.findViewById(R.id.nickname_2);
+        team1Logo = view.findViewById(R.id.team_1_logo);
+        team2Logo = view.findViewById(R.id.team_2_logo);
+        matchNo = view.findViewById(R.id.match_no);
+        series = view.findViewById(R.id.series);
+        stadium = view.findViewById(R.id.stadium);
+        city = view.findViewById(R.id.city);
+        date = view.findViewById(R.id.date);
+        time = view.findViewById(R.id.time);
+        teamOneSquad = view.findViewById(R.id.team_1_squad);
+        teamTwoSquad = view.findViewById(R.id.team_2_squad);
+        teamOneSquadLabel = view.findViewById(R.id.team_1_squad_txt);
+        teamTwoSquadLabel = view.findViewById(R.id.team_2_squad_txt);
 
-        FirebaseDatabase it = FirebaseDatabase.getInstance();
-        DatabaseReference id = it.getReference("Live Line");
+        DatabaseReference reference = FirebaseDatabase.getInstance().getReference("Live Line");
 
         // A value listener fires once with the current data and then on every change, until it is
         // removed, at the latest with the view.
-        listener = id.addValueEventListener(new ValueEventListener() {
+        listener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -113,7 +112,7 @@ public class Info extends Fragment {
                     // The listener is removed only after every view was filled. If anything above
                     // throws, the catch swallows it, the listener stays, and the next change tries
                     // again.
-                    id.removeEventListener(this);
+                    reference.removeEventListener(this);
 
                 } catch (Exception e) {
 

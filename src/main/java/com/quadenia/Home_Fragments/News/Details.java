@@ -184,7 +184,7 @@ public class Details extends AppCompatActivity {
                 try {
                     // The timestamp is in seconds. For example, "1600000000" becomes 1600000000000
                     // ms. If the value is missing or not a number, the time text is left blank.
-                    Long date = Long.parseLong(inner.getString("timestamp"))*1000;
+                    long date = Long.parseLong(inner.getString("timestamp"))*1000;
                     timeView.setText(getDate(date));
                 } catch (Exception e) {
 
@@ -232,10 +232,10 @@ public class Details extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        titleView = (TextView) findViewById(R.id.title);
-        contentView = (TextView) findViewById(R.id.content);
-        timeView = (TextView) findViewById(R.id.time);
-        imageView = (ImageView) findViewById(R.id.image);
+        titleView = findViewById(R.id.title);
+        contentView = findViewById(R.id.content);
+        timeView = findViewById(R.id.time);
+        imageView = findViewById(R.id.image);
 
         // The request URL is the base path followed directly by the news id.
         fetch = new AsyncFetch();
