@@ -147,13 +147,13 @@ public class Live_Line_Fragment extends Fragment {
 
         // On the first launch speech is switched on by default. After that the stored flag is left
         // as the user set it.
-        if (!Boolean.valueOf(getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("first_launch", false))) {
-            Boolean.valueOf(getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("first_launch", true).commit());
-            Boolean.valueOf(getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("speech_ISon", true).commit());
+        if (!getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("first_launch", false)) {
+            getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("first_launch", true).commit();
+            getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("speech_ISon", true).commit();
         }
 
         // The icon reflects the stored flag, not any in-memory state.
-        if (Boolean.valueOf(getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("speech_ISon", false))) {
+        if (getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("speech_ISon", false)) {
             speechButton.setImageResource(R.drawable.voice_on);
         } else {
             speechButton.setImageResource(R.drawable.voice_off);
@@ -164,11 +164,11 @@ public class Live_Line_Fragment extends Fragment {
             public void onClick(View view) {
                 // Flips the stored flag and the icon together. load() reads the flag on every
                 // update, so the change applies to the next live line.
-                if (Boolean.valueOf(getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("speech_ISon", false))) {
-                    Boolean.valueOf(getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("speech_ISon", false).commit());
+                if (getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("speech_ISon", false)) {
+                    getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("speech_ISon", false).commit();
                     speechButton.setImageResource(R.drawable.voice_off);
                 } else {
-                    Boolean.valueOf(getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("speech_ISon", true).commit());
+                    getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit().putBoolean("speech_ISon", true).commit();
                     speechButton.setImageResource(R.drawable.voice_on);
                 }
             }
@@ -210,7 +210,7 @@ public class Live_Line_Fragment extends Fragment {
 
                         // The flag is read on each update, so toggling speech needs no
                         // re-registration.
-                        if (Boolean.valueOf(getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("speech_ISon", false))) {
+                        if (getActivity().getSharedPreferences("PREFERENCE", MODE_PRIVATE).getBoolean("speech_ISon", false)) {
 
                             MediaPlayer mediaPlayer = null;
 
@@ -325,11 +325,11 @@ public class Live_Line_Fragment extends Fragment {
                     liveLine.setTextSize(20);
                 }
 
-                String batsmen_strike = "" + snapshot.child("batsmen_strike").getValue();
+                String batsmenStrike = "" + snapshot.child("batsmen_strike").getValue();
 
                 // Only "player_1" marks batsman 1 as on strike. Any other value, including a
                 // missing one, bolds and stars batsman 2.
-                if (batsmen_strike.matches("player_1")) {
+                if (batsmenStrike.matches("player_1")) {
 
                     batsman1Name.setTypeface(Typeface.DEFAULT_BOLD);
                     batsman1Runs.setTypeface(Typeface.DEFAULT_BOLD);
@@ -383,11 +383,11 @@ public class Live_Line_Fragment extends Fragment {
                     // runs off zero balls yields NaN, which is shown as "0.0". Non-numeric input
                     // throws and shows "0".
                     float bat1Sr = Float.parseFloat(runs) / Float.parseFloat(balls) * 100;
-                    balls = String.format("%.2f", bat1Sr);
-                    if (balls.matches("NaN")) {
+                    String strikeRate = String.format("%.2f", bat1Sr);
+                    if (strikeRate.matches("NaN")) {
                         batsman1StrikeRate.setText("0.0");
                     } else {
-                        batsman1StrikeRate.setText(balls);
+                        batsman1StrikeRate.setText(strikeRate);
                     }
                 } catch (Exception e) {
                     batsman1StrikeRate.setText("0");
@@ -402,21 +402,21 @@ public class Live_Line_Fragment extends Fragment {
                     String runs = "" + snapshot.child("batsmen_2_runs").getValue();
                     String balls = "" + snapshot.child("batsmen_2_balls").getValue();
                     float bat2Sr = Float.parseFloat(runs) / Float.parseFloat(balls) * 100;
-                    balls = String.format("%.2f", bat2Sr);
-                    if (balls.matches("NaN")) {
+                    String strikeRate = String.format("%.2f", bat2Sr);
+                    if (strikeRate.matches("NaN")) {
                         batsman2StrikeRate.setText("0.0");
                     } else {
-                        batsman2StrikeRate.setText(balls);
+                        batsman2StrikeRate.setText(strikeRate);
                     }
                 } catch (Exception e) {
                     batsman2StrikeRate.setText("0");
                 }
 
-                String batting_team = "" + snapshot.child("team_strike").getValue();
+                String battingTeam = "" + snapshot.child("team_strike").getValue();
                 // Only "team_1" selects team 1. Any other value reads the team 2 fields.
                 // Everything computed below uses the values stored here, so this block must run
                 // first.
-                if (batting_team.matches("team_1")) {
+                if (battingTeam.matches("team_1")) {
 
                     teamRuns = "" + snapshot.child("team_1_runs").getValue();
                     teamOvers = "" + snapshot.child("team_1_overs").getValue();
@@ -448,11 +448,11 @@ public class Live_Line_Fragment extends Fragment {
 
                 }
 
-                String t = "" + snapshot.child("target").getValue();
+                String targetValue = "" + snapshot.child("target").getValue();
 
                 // Only an empty target hides the chase fields. A missing target reads as "null",
                 // which is not empty, so they stay visible.
-                if (!t.matches("")) {
+                if (!targetValue.matches("")) {
 
                     target.setText(String.valueOf(snapshot.child("target").getValue()));
                     target.setVisibility(View.VISIBLE);
@@ -528,21 +528,20 @@ public class Live_Line_Fragment extends Fragment {
                     // digit is split off. The number of balls left is then whole overs × 6 plus
                     // that digit. English formatting writes the point that is looked for.
                     String s = String.format(Locale.ENGLISH, "%.1f", oversLeft);
-                    Double oversLeft1 = Double.valueOf(Double.parseDouble(s));
-                    Integer o = oversLeft1.intValue();
+                    int wholeOvers = (int) Double.parseDouble(s);
                     int index = s.indexOf(".");
                     String dec = s.substring(index);
                     dec = dec.substring(1);
-                    int bb = Integer.parseInt(dec);
-                    bb = o * 6 + bb;
+                    int ballsLeft = Integer.parseInt(dec);
+                    ballsLeft = wholeOvers * 6 + ballsLeft;
 
                     // This reads the required runs written by the block above, so that block must
                     // stay before this one. The count is hidden once nothing is needed or no balls
                     // are left.
-                    if (requiredRuns.getText().toString().matches("0") | bb == 0) {
+                    if (requiredRuns.getText().toString().matches("0") | ballsLeft == 0) {
                         remainingBalls.setText("");
                     } else {
-                        remainingBalls.setText(String.valueOf(bb));
+                        remainingBalls.setText(String.valueOf(ballsLeft));
                     }
                 } catch (Exception e) {
                     remainingBalls.setText("");
@@ -550,9 +549,9 @@ public class Live_Line_Fragment extends Fragment {
 
                 // The overs-left calculation is repeated here. Required rate = runs needed × 6 /
                 // balls left, for example 40 needed off 7.3 overs (45 balls) gives 5.33. An
-                // unparseable value leaves rrrr empty, which throws and blanks the field.
+                // unparseable value leaves oversLeftText empty, which throws and blanks the field.
                 try {
-                    String rrrr = "";
+                    String oversLeftText = "";
                     try {
                         double totalOver = Double.parseDouble("" + snapshot.child("total_overs").getValue());
                         double oversLeft = 0;
@@ -562,15 +561,15 @@ public class Live_Line_Fragment extends Fragment {
                             oversLeft = totalOver - 0.4 - Double.parseDouble(teamOvers);
                         }
 
-                        rrrr = String.format(Locale.ENGLISH, "%.1f", oversLeft);
+                        oversLeftText = String.format(Locale.ENGLISH, "%.1f", oversLeft);
                     } catch (Exception e) {
-                        rrrr = "";
+                        oversLeftText = "";
                     }
-                    String rr = requiredRuns.getText().toString();
-                    float balls = Float.parseFloat(rrrr) - (int) Float.parseFloat(rrrr);
+                    String runsNeeded = requiredRuns.getText().toString();
+                    float balls = Float.parseFloat(oversLeftText) - (int) Float.parseFloat(oversLeftText);
                     balls = balls * 10;
-                    float totalBalls = (int) Float.parseFloat(rrrr) * 6 + balls;
-                    float rrr = Float.parseFloat(rr) * 6.0F / totalBalls;
+                    float totalBalls = (int) Float.parseFloat(oversLeftText) * 6 + balls;
+                    float rrr = Float.parseFloat(runsNeeded) * 6.0F / totalBalls;
 
                     String s = String.format("%.2f", rrr);
                     requiredRunRate.setText(s);
@@ -603,8 +602,8 @@ public class Live_Line_Fragment extends Fragment {
                 try {
                     // Balls bowled are computed from the overs text, for example "12.3" gives 75.
                     // Overs without a point, such as "12", have no balls of a current over.
-                    int ballx = Double.valueOf(Double.parseDouble(teamOvers)).intValue() * 6 + (teamOvers.contains(".") ? Integer.parseInt(teamOvers.substring(teamOvers.indexOf(".")).substring(1)) : 0);
-                    int balls = Integer.parseInt("" + snapshot.child("ballx").getValue()) - ballx;
+                    int ballsBowled = (int) Double.parseDouble(teamOvers) * 6 + (teamOvers.contains(".") ? Integer.parseInt(teamOvers.substring(teamOvers.indexOf(".")).substring(1)) : 0);
+                    int balls = Integer.parseInt("" + snapshot.child("ballx").getValue()) - ballsBowled;
                     // Balls still to go before ballx. A negative result is shown as blank.
                     if (("" + balls).contains("-")) {
                         runsPerBallBalls.setText("");
