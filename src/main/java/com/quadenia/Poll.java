@@ -250,9 +250,9 @@ public class Poll extends AppCompatActivity {
             // arcIndex follows the slice order built in getData: 0 is team 1 and 1 is team 2. Any
             // other index shows nothing.
             if (arcIndex == 0)
-                Toast.makeText(getApplicationContext(), team1Name + " (" + String.valueOf(team1Votes) + " Votes)", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), team1Name + " (" + team1Votes + " Votes)", Toast.LENGTH_SHORT).show();
             else if (arcIndex == 1)
-                Toast.makeText(getApplicationContext(), team2Name + " (" + String.valueOf(team2Votes) + " Votes)", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), team2Name + " (" + team2Votes + " Votes)", Toast.LENGTH_SHORT).show();
         }
 
         @Override

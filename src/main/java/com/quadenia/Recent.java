@@ -156,11 +156,11 @@ public class Recent extends AppCompatActivity {
                                 if (!object.getString("srs_category").contains("1") && new Date().after(matchDate)) {
                                     matchItem.id = object.getString("matchid");
                                     matchItem.match_no = object.getString("desc");
-                                    String temp = object.getString("result");
+                                    String result = object.getString("result");
                                     // matches("") is true only for an empty string.
-                                    if (temp.matches(""))
-                                        temp = "Not Declared";
-                                    matchItem.result = temp;
+                                    if (result.matches(""))
+                                        result = "Not Declared";
+                                    matchItem.result = result;
                                     String description = object.getString("desc");
                                     // desc must contain " vs", "vs " and a comma after the second
                                     // name, or substring throws and the entry is left out. For

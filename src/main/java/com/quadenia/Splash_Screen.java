@@ -237,7 +237,7 @@ public class Splash_Screen extends AppCompatActivity {
         /**
          * Initializing Ads in the App
          */
-        MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(getApplicationContext(), getString(R.string.app_id));
 
         /**
          * Initializing Firebase in the App
